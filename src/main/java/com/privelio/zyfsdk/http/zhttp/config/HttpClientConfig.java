@@ -1,0 +1,6 @@
+package com.privelio.zyfsdk.http.zhttp.config;
+
+public class HttpClientConfig {
+    public HttpClientConfig() {
+    }
+}

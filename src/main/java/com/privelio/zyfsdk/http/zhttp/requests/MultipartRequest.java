@@ -1,0 +1,4 @@
+package com.privelio.zyfsdk.http.zhttp.requests;
+
+public class MultipartRequest {
+}
