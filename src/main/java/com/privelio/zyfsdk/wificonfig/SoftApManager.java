@@ -27,10 +27,11 @@ public class SoftApManager {
 
     private Socket socket;
     /**
-     * Defaults kept by the no-argument constructor.
+     * Defaults kept by the no-argument constructor, read from the settings zyfsdk.softap.ip and
+     * zyfsdk.softap.port when they are set.
      */
-    private String ip = "192.168.4.1";
-    private int port = 5000;
+    private String ip = System.getProperty("zyfsdk.softap.ip", "192.168.4.1");
+    private int port = Integer.getInteger("zyfsdk.softap.port", 5000);
     /**
      * Delay before the timer closes the socket: 200000 ms, i.e. 200 seconds.
      */

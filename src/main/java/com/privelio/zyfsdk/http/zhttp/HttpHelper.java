@@ -112,9 +112,7 @@ public class HttpHelper {
         StringBuilder params = new StringBuilder();
         int pos = 0;
         for (String key : paramsMap.keySet()) {
-            if (pos > 0) {
-                params.append("&");
-            }
+            params.append(pos > 0 ? "&" : "?");
             try {
                 params.append(String.format("%s=%s", key, URLEncoder.encode(paramsMap.get(key), "utf-8")));
             } catch (UnsupportedEncodingException e) {
