@@ -43,9 +43,9 @@ public class EsptouchTask implements IEsptouchTask {
             InetAddress host = InetAddress.getByName(System.getProperty("zyfsdk.esptouch.host", "127.0.0.1"));
             datagramSocket.send(new DatagramPacket(data, data.length, host, Integer.getInteger("zyfsdk.esptouch.port", 18266)));
             byte[] buffer = new byte[256];
+            // Short waits, so that an interrupted AsyncTask thread stops here too.
+            datagramSocket.setSoTimeout(100);
             while (!isCancelled() && results.size() < expectCount && System.currentTimeMillis() < deadline) {
-                // Short waits, so that an interrupted AsyncTask thread stops here too.
-                datagramSocket.setSoTimeout(100);
                 DatagramPacket answer = new DatagramPacket(buffer, buffer.length);
                 try {
                     datagramSocket.receive(answer);

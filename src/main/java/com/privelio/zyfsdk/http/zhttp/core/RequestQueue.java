@@ -24,11 +24,7 @@ public class RequestQueue {
     }
 
     public void start() {
-        executor = Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "ZHttp");
-            thread.setDaemon(true);
-            return thread;
-        });
+        executor = Executors.newCachedThreadPool();
     }
 
     public void addRequest(final Request<?> request) {
