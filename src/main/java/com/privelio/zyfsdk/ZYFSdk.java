@@ -32,6 +32,7 @@ import java.util.Map;
 public class ZYFSdk {
 
     Map<String, String> map = new HashMap<>();
+    private AirLinkManager airLinkManager;
 
     private static final class ZYFHolder {
         private static final ZYFSdk instance = new ZYFSdk();
@@ -106,6 +107,7 @@ public class ZYFSdk {
         map.clear();
         String productKey = AppInfoUtils.getProductKey(context);
         if (TextUtils.isEmpty(productKey)) {
+            listener.onError(new Exception("未配置Product_Key"));
             return;
         } else {
             map.put("deviceId", deviceId);
@@ -143,6 +145,7 @@ public class ZYFSdk {
         map.clear();
         String productKey = AppInfoUtils.getProductKey(context);
         if (TextUtils.isEmpty(productKey)) {
+            listener.onError(new Exception("未配置Product_Key"));
             return;
         } else {
             map.put("deviceId", deviceId);
@@ -164,6 +167,7 @@ public class ZYFSdk {
         map.clear();
         String productKey = AppInfoUtils.getProductKey(context);
         if (TextUtils.isEmpty(productKey)) {
+            listener.onError(new Exception("未配置Product_Key"));
             return;
         } else {
             map.put("deviceId", deviceId);
@@ -186,6 +190,7 @@ public class ZYFSdk {
         map.clear();
         String productKey = AppInfoUtils.getProductKey(context);
         if (TextUtils.isEmpty(productKey)) {
+            listener.onError(new Exception("未配置Product_Key"));
             return;
         } else {
             map.put("deviceId", deviceID);
@@ -208,6 +213,7 @@ public class ZYFSdk {
         map.clear();
         String productKey = AppInfoUtils.getProductKey(context);
         if (TextUtils.isEmpty(productKey)) {
+            listener.onError(new Exception("未配置Product_Key"));
             return;
         } else {
             map.put("productKey", productKey);
@@ -226,8 +232,7 @@ public class ZYFSdk {
      * @param airLinkCallback
      */
     public void airLinkSetNet(Context context, String ssid, String password, AirLinkManager.AirLinkCallback airLinkCallback) {
-        AirLinkManager airLinkManager = null;
-        if (airLinkManager == null) airLinkManager = new AirLinkManager(context);
+        if (airLinkManager == null) airLinkManager = new AirLinkManager(context.getApplicationContext());
         airLinkManager.cancelAsyncTask();
         String bssid = NetUtils.getWifiConnectedBssid(context);
         airLinkManager.airLink(ssid, password, bssid, 1, false,25000, airLinkCallback);

@@ -39,6 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+
 @RunWith(RobolectricTestRunner.class)
 public class CloudJobsTest {
     private final ZYFSdk sdk = ZYFSdk.getInstance();
@@ -47,8 +49,10 @@ public class CloudJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(cloud.start()));
+        // The cloud speaks HTTPS only: plain http:// URLs would reach no server.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(cloud.start()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(CloudServer.sslContext().getSocketFactory());
         context = RuntimeEnvironment.getApplication();
         Bundle metaData = new Bundle();
         metaData.putString("Product_Key", "6");
@@ -56,10 +60,10 @@ public class CloudJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         cloud.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     private BaseEntity register(String phone, String pwd) throws Exception {
@@ -204,6 +208,6 @@ public class CloudJobsTest {
         sdk.bindDevice(context, "dev-1", customerId, r.listener);
         Thread.sleep(300);
         assertTrue(list(customerId, 1, 10).isEmpty());
-        assertTrue(r.calls.isEmpty());
+        assertEquals(List.of("onError"), r.calls);
     }
 }

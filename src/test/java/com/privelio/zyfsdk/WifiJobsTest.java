@@ -33,9 +33,13 @@ public class WifiJobsTest {
     public void airLinkSendsTheNetworkAndReportsTheDevice() throws Exception {
         try (AirLinkDevice device = new AirLinkDevice("18:fe:34:00:00:01")) {
             System.setProperty("zyfsdk.esptouch.port", String.valueOf(device.port()));
+            Recorder<AirLinkManager.AirLinkCallback> first = new Recorder<>(AirLinkManager.AirLinkCallback.class);
+            sdk.airLinkSetNet(context, "home", "abc", first.listener);
+            // Calling again cancels the run still going.
             Recorder<AirLinkManager.AirLinkCallback> r = new Recorder<>(AirLinkManager.AirLinkCallback.class);
             sdk.airLinkSetNet(context, "home", "abc", r.listener);
             r.await("onLinkResult");
+            assertEquals(Arrays.asList("onPreLink", "onLinkCanceled"), first.calls);
             assertEquals(Arrays.asList("onPreLink", "onLinkResult"), r.calls);
             List<IEsptouchResult> results = r.result();
             assertEquals("18:fe:34:00:00:01", results.get(0).getBssid());

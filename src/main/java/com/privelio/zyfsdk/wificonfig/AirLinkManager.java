@@ -75,10 +75,10 @@ public class AirLinkManager {
 
         protected void cancelTask() {
             if (airLinkCallback != null) airLinkCallback.onLinkCanceled();
-            if (mEsptouchTask != null && !mEsptouchTask.isCancelled()) {
-                // mLock keeps interrupt from running while doInBackground is still building the
-                // task.
-                synchronized (mLock) {
+            // mLock keeps the check and interrupt from running while doInBackground is still
+            // building the task; a task built after this sees isCancelled() there.
+            synchronized (mLock) {
+                if (mEsptouchTask != null && !mEsptouchTask.isCancelled()) {
                     mEsptouchTask.interrupt();
                 }
             }
@@ -104,6 +104,7 @@ public class AirLinkManager {
                 taskResultCount = Integer.parseInt(taskResultCountStr);
                 // 初始化一个新的EsptouchTask
                 mEsptouchTask = new EsptouchTask(apSsidParam, apBssidParam, apPassword, isHiddenWifi, timeout, context);
+                if (isCancelled()) mEsptouchTask.interrupt();
             }
             // 在子线程执行耗时操作
             return mEsptouchTask.executeForResults(taskResultCount);

@@ -95,8 +95,10 @@ public class SoftApManager {
             }
         }
         handler.sendEmptyMessage(PRE_SEND);
+        // The timer closes and nulls the field at any time, so the loop checks this copy.
+        Socket sendSocket = null;
         try {
-            socket = new Socket(InetAddress.getByName(ip), port);
+            sendSocket = socket = new Socket(InetAddress.getByName(ip), port);
 
             PrintWriter printWriter = new PrintWriter(socket.getOutputStream());
             printWriter.write(msg);
@@ -112,11 +114,12 @@ public class SoftApManager {
             Log.i("wificonfig", "tcpSend waiting read data========");
             String s;
             // Reads until the peer closes the connection; received lines are only logged.
-            while (socket != null && !socket.isClosed() && ((s = in.readLine()) != null)) {
+            while (!sendSocket.isClosed() && ((s = in.readLine()) != null)) {
                 Log.i("wificonfig", "Reveived: " + s);
             }
-            // Success means the peer ended the stream normally, not that any reply line arrived.
-            if (handler != null) handler.sendEmptyMessage(ON_SUCCESS);
+            // Success means the peer ended the stream normally, not that any reply line arrived;
+            // a socket closed by the timer between reads is a timeout, reported as onCancel.
+            if (handler != null) handler.sendEmptyMessage(sendSocket.isClosed() ? ON_CANCEL : ON_SUCCESS);
             Log.i("wificonfig", "tcpSend finish========");
 
             closeSocket();
@@ -127,6 +130,8 @@ public class SoftApManager {
             if (handler != null) {
                 handler.sendEmptyMessage(ON_CANCEL);
             }
+            // Closes this send's socket unless a later send has already replaced it.
+            if (sendSocket == socket) closeSocket();
         }
     }
 

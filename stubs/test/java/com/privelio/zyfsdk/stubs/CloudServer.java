@@ -1,27 +1,40 @@
 /*
- * Stand-in for the IoT cloud at the URLs in MyAPIs: a plain HTTP server on loopback that keeps its
- * users, codes, bindings and device fields in memory. The SDK reaches it as its HTTP proxy
- * (http.proxyHost / http.proxyPort); it answers each path by its last segment, in the entities'
- * shape {rtState, rtMsg, rtData}.
+ * Stand-in for the IoT cloud at the URLs in MyAPIs: an HTTPS server on loopback that keeps its
+ * users, codes, bindings and device fields in memory. The SDK reaches it through its HTTPS proxy
+ * (https.proxyHost / https.proxyPort), a CONNECT tunnel here; its certificate for
+ * api.iot-cloud.example is made by the JDK's keytool and trusted through sslContext(). It answers
+ * each path by its last segment, in the entities' shape {rtState, rtMsg, rtData}.
  */
 package com.privelio.zyfsdk.stubs;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class CloudServer {
     private final Map<String, String> passwords = new HashMap<>();
@@ -30,7 +43,9 @@ public class CloudServer {
     /** deviceId (also the device's msn) to its binding: customerId, productKey, name, fields. */
     private final Map<String, Device> devices = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private HttpServer server;
+    private static SSLContext sslContext;
+    private HttpsServer server;
+    private ServerSocket tunnel;
 
     private static class Device {
         String customerId;
@@ -39,16 +54,75 @@ public class CloudServer {
         final Map<String, String> fields = new LinkedHashMap<>();
     }
 
-    /** Starts on a free loopback port and returns it. */
-    public int start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    /** Starts on free loopback ports and returns the tunnel's, the SDK's HTTPS proxy. */
+    public int start() throws Exception {
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/", this::handle);
         server.start();
-        return server.getAddress().getPort();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(this::acceptTunnels);
+        acceptor.setDaemon(true);
+        acceptor.start();
+        return tunnel.getLocalPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        tunnel.close();
         server.stop(0);
+    }
+
+    /** Holds the cloud's key and trusts its certificate, made once per run by keytool. */
+    public static synchronized SSLContext sslContext() throws Exception {
+        if (sslContext != null) return sslContext;
+        File store = new File(System.getProperty("java.io.tmpdir"), "zyfsdk-cloud-" + System.nanoTime() + ".p12");
+        store.deleteOnExit();
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keystore", store.getPath(), "-storepass", "changeit", "-alias", "cloud",
+                "-keyalg", "EC", "-dname", "CN=api.iot-cloud.example", "-ext", "SAN=dns:api.iot-cloud.example")
+                .inheritIO().start();
+        if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keyStore.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, "changeit".toCharArray());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keyStore);
+        sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        return sslContext;
+    }
+
+    /** Answers each CONNECT and joins its connection to the HTTPS server. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                // Skips the CONNECT request up to the blank line that ends it.
+                InputStream in = client.getInputStream();
+                for (int last = 0, b; last != 0x0d0a0d0a && (b = in.read()) != -1; ) last = last << 8 | b;
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+                pipe(client, target);
+                pipe(target, client);
+            } catch (IOException e) {
+                // The tunnel was closed by stop().
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        Thread thread = new Thread(() -> {
+            try (from; to) {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException e) {
+                // Either side closed.
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public synchronized String authCode(String phone) {

@@ -5,31 +5,31 @@ package com.privelio.zyfsdk.http.zhttp;
  */
 
 public interface MyAPIs {
-	String BASE_URL = "http://api.iot-cloud.example/";
+	String BASE_URL = "https://api.iot-cloud.example/";
 
 	interface GUO {
-		String SEND_CODE = "http://api.iot-cloud.example/sendMessageUserController/sendMessage.do";
-		String CHECK_PHONENUMBER = "http://api.iot-cloud.example/teleCustomerUserController/teleCustomerUser.do";
-		String FIND_PSW = "http://api.iot-cloud.example/customerUserController/resetPassword.do";
+		String SEND_CODE = "https://api.iot-cloud.example/sendMessageUserController/sendMessage.do";
+		String CHECK_PHONENUMBER = "https://api.iot-cloud.example/teleCustomerUserController/teleCustomerUser.do";
+		String FIND_PSW = "https://api.iot-cloud.example/customerUserController/resetPassword.do";
 	}
 
 	interface TIAN_JI {
 		//登录
-		String LOGIN = "http://api.iot-cloud.example/customerUserController/customerUserLogin.do";
+		String LOGIN = "https://api.iot-cloud.example/customerUserController/customerUserLogin.do";
 		//注册
-		String REGISTER = "http://api.iot-cloud.example/customerUserController/customerUserRegist.do";
+		String REGISTER = "https://api.iot-cloud.example/customerUserController/customerUserRegist.do";
 		//绑定设备
-		String ADD_EQUIP = "http://api.iot-cloud.example/MobileController/addEquipment.do";
+		String ADD_EQUIP = "https://api.iot-cloud.example/MobileController/addEquipment.do";
 		//获取绑定设备
-		String GET_BIND_DEVICE = "http://api.iot-cloud.example/MobileController/getBindDevice.do";
+		String GET_BIND_DEVICE = "https://api.iot-cloud.example/MobileController/getBindDevice.do";
 		//获取设备属性信息
-		String GET_DEVICE_FIELD_INFO = "http://api.iot-cloud.example/MobileController/getDeviceFieldInfo.do";
+		String GET_DEVICE_FIELD_INFO = "https://api.iot-cloud.example/MobileController/getDeviceFieldInfo.do";
 		//解绑设备
-		String DIS_BIND_DEVICE = "http://api.iot-cloud.example/MobileController/disBindDevice.do";
+		String DIS_BIND_DEVICE = "https://api.iot-cloud.example/MobileController/disBindDevice.do";
 		//修改设备名称
-		String UPDATE_DEVICE_NAME = "http://api.iot-cloud.example/MobileController/updateDeviceName.do";
+		String UPDATE_DEVICE_NAME = "https://api.iot-cloud.example/MobileController/updateDeviceName.do";
 		//控制设备
-		String SEND_DIRECTOR = "http://api.iot-cloud.example/deviceDirectorController/sendDirector.do";
+		String SEND_DIRECTOR = "https://api.iot-cloud.example/deviceDirectorController/sendDirector.do";
 
 
 	}
