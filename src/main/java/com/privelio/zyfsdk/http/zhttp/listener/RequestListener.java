@@ -9,5 +9,5 @@ public interface RequestListener<T> {
      * Receives the result code, the parsed body and a message for a finished request.
      */
     void onComplete(int code, T data, String message);
-    void onError(Exception msg);
+    void onError(Exception e);
 }
