@@ -55,7 +55,7 @@ public class HttpHelper {
             public void onError(Exception e) {
                 String message = e.getMessage();
                 if (message != null) {
-                    Log.e("ZHttp", message.toString());
+                    Log.e("ZHttp", message);
                     if (message.startsWith("failed to connect to")) {
                         listener.onError(new Exception("网络连接异常"));
                     } else {

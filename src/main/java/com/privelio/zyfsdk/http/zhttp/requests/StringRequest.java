@@ -20,9 +20,7 @@ public class StringRequest extends Request<String> {
 
         // new String(byte[]) decodes with the platform default charset, UTF-8 on Android; a null
         // raw body throws NullPointerException.
-        String jsonString = new String(response.getRawData());
-
-        return jsonString;
+        return new String(response.getRawData());
     }
 
 
