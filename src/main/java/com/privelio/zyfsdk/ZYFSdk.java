@@ -246,11 +246,8 @@ public class ZYFSdk {
      * @param connectCallback
      */
     public void connectDeviceAp(Context context, String ssid, String password, WifiConnector.ConnectCallback connectCallback) {
-        WifiConnector wifiConnector = null;
-        if (wifiConnector == null) {
-            wifiConnector = new WifiConnector(context);
-            wifiConnector.setConnectCallback(connectCallback);
-        }
+        WifiConnector wifiConnector = new WifiConnector(context);
+        wifiConnector.setConnectCallback(connectCallback);
         wifiConnector.connect(ssid, password);
     }
 
@@ -262,11 +259,8 @@ public class ZYFSdk {
      * @param softApCallback
      */
     public void softApSetNet(String wifiSsid, String wifiPwd, SoftApManager.SoftApCallback softApCallback) {
-        SoftApManager softApManager = null;
-        if (softApManager == null) {
-            softApManager = new SoftApManager();
-            softApManager.setTimeout(10000);
-        }
+        SoftApManager softApManager = new SoftApManager();
+        softApManager.setTimeout(10000);
         softApManager.send(wifiSsid, wifiPwd, softApCallback);
     }
 }
