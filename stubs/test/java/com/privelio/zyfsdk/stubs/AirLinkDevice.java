@@ -1,6 +1,6 @@
 /*
  * Stand-in for a Wi-Fi module in smart-config mode: a UDP listener on loopback that keeps the
- * datagram of the ESP-Touch replacement and answers it with its own BSSID.
+ * last datagram of the ESP-Touch replacement and answers each with its own BSSID.
  */
 package com.privelio.zyfsdk.stubs;
 
@@ -27,11 +27,14 @@ public class AirLinkDevice implements AutoCloseable {
 
     private void serve() {
         try {
-            DatagramPacket packet = new DatagramPacket(new byte[512], 512);
-            socket.receive(packet);
-            received = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
-            byte[] answer = bssid.getBytes(StandardCharsets.UTF_8);
-            socket.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
+            // Answers every run until closed: a run cancelled after sending took the first answer.
+            while (true) {
+                DatagramPacket packet = new DatagramPacket(new byte[512], 512);
+                socket.receive(packet);
+                received = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+                byte[] answer = bssid.getBytes(StandardCharsets.UTF_8);
+                socket.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
+            }
         } catch (IOException e) {
             // closed
         }
